@@ -33,7 +33,7 @@ public class GameMainActivity extends UnityPlayerActivity
 
 	private void onNotification(Intent intent)
 	{
-		if (intent == null || !intent.hasExtra("action"))
+		if (!intent.hasExtra("action"))
 			return;
 
 		PushNotificationManagerInterface.hideNotification(this, intent.getIntExtra("notificationId", 0));
