@@ -23,6 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -370,7 +371,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 				message = LocalizationManagerJavaInterface.translate(context, translatedMessage, parameter1, parameter2, parameter3, parameter4, parameter5, parameter6, parameter7, parameter8, parameter9);
 		}
 
-		if (title == "" && message == "")
+		if (title.isEmpty() && message.isEmpty())
 		    return -1;
 
 		Log.w("FootballStars", "4444444444444");
@@ -508,9 +509,9 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 		// A positive expire is an absolute UTC time in milliseconds. A negative one is seconds
 		// from now, so -3600 gives 3,600,000 ms. A time already past gives 0, and no auto-dismiss
 		// alarm is set.
-		if (GetIntValue(contentJSON, "expire", 0) != 0)
+		if (GetLongValue(contentJSON, "expire", 0) != 0)
 		{
-			long expire = GetIntValue(contentJSON, "expire", 0);
+			long expire = GetLongValue(contentJSON, "expire", 0);
 			if (expire > 0)
 			{
 				long currTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
@@ -537,8 +538,10 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
             String imageUrl =  GetValue(contentJSON, PICTURE_PARAM,"");
             if(imageUrl!=null && !"".equals(imageUrl)){
                 URL url = new URL(imageUrl);
-                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                mBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(image).setSummaryText(message));
+                try (InputStream stream = url.openConnection().getInputStream()) {
+                    Bitmap image = BitmapFactory.decodeStream(stream);
+                    mBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(image).setSummaryText(message));
+                }
             }
         } catch(IOException e) {
             e.printStackTrace();
@@ -591,14 +594,14 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	}
 
 	/**
-	 * Only a missing key falls back to the default. The value must be a JSON integer, otherwise
-	 * the cast throws.
+	 * Only a missing key falls back to the default. The value must be a JSON number, otherwise
+	 * the cast throws. A millisecond time parses as a Long, so the value is read as a long.
 	 */
-	private static int GetIntValue(JSONObject keyValuePair, String key, int defaultValue)
+	private static long GetLongValue(JSONObject keyValuePair, String key, long defaultValue)
 	{
 		try
 		{
-			return (Integer)keyValuePair.get(key);
+			return ((Number)keyValuePair.get(key)).longValue();
 		}
 		catch (JSONException e)
 		{

@@ -260,5 +260,12 @@ public class PushNotificationManagerInterfaceTest
 
 		assertNull(tray.getNotification(id));
 		assertEquals(1, tray.size());
+
+		long expire = System.currentTimeMillis() + 7200000;
+		id = showContent("{\"title\":\"match_title\",\"expire\":" + expire + "}");
+		alarm = alarms.peekNextScheduledAlarm();
+		assertTrue(Math.abs(alarm.getTriggerAtMs() - expire) < 1000);
+		fire(alarm);
+		assertNull(tray.getNotification(id));
 	}
 }
