@@ -21,8 +21,6 @@ public class AutoDismissNotification extends BroadcastReceiver
 	{
 		Intent intent = new Intent(context, AutoDismissNotification.class);
 		intent.putExtra("notificationId", notificationId);
-		intent.putExtra("notificationTypeId", notificationTypeId);
-		intent.putExtra("customData", customData);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
