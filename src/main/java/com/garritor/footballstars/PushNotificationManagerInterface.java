@@ -404,11 +404,11 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			mBuilder = new Notification.Builder(context, notification_channel_id).setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setLargeIcon(bigIcon).setSmallIcon(smallIcon).setContentIntent(startAppIntent).setPriority(Notification.PRIORITY_HIGH).setDefaults(-1);
+			mBuilder = new Notification.Builder(context, notification_channel_id).setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setLargeIcon(bigIcon).setSmallIcon(smallIcon).setContentIntent(startAppIntent).setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_ALL);
 		}
 		else
 		{
-			mBuilder = new Notification.Builder(context).setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setLargeIcon(bigIcon).setSmallIcon(smallIcon).setContentIntent(startAppIntent).setPriority(Notification.PRIORITY_HIGH).setDefaults(-1);
+			mBuilder = new Notification.Builder(context).setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setLargeIcon(bigIcon).setSmallIcon(smallIcon).setContentIntent(startAppIntent).setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_ALL);
 		}
 
 		Log.w("FootballStars", "77777777777777");
@@ -784,6 +784,6 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 			return flags;
 
 		// For Android >= Marshmallow (6.0) add FLAG_IMMUTABLE;
-		return flags | 67108864;
+		return flags | PendingIntent.FLAG_IMMUTABLE;
 	}
 }
