@@ -55,7 +55,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	public final static int MissedFriendlyMatch = 102;
 	private static String KEY_EXTRA_NOTIFICATION_ID = "notification_id";
 	private static String KEY_EXTRA_NOTIFICATION_DATA = "notification_data";
-	private static String KEY_EXTRA_NOTIFICATIONS_LIST = "notifications_list";
+	private static String PREFERENCE_NOTIFICATIONS_LIST = "notifications_list";
 	private static final String PREFERENCE_LAST_NOTIF_ID = "PREFERENCE_LAST_NOTIF_ID";
 
     private int numMessages = 0;
@@ -671,24 +671,24 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	private static int getNextNotifId(Context context)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		int currentLastHash = mSharedPreference.getInt(PREFERENCE_LAST_NOTIF_ID, 0);
-		int nextHash = currentLastHash + 1;
-		if (nextHash == Integer.MAX_VALUE)
-			nextHash = 0;
+		int currentLastId = mSharedPreference.getInt(PREFERENCE_LAST_NOTIF_ID, 0);
+		int nextId = currentLastId + 1;
+		if (nextId == Integer.MAX_VALUE)
+			nextId = 0;
 
-		mSharedPreference.edit().putInt(PREFERENCE_LAST_NOTIF_ID, nextHash).apply();
+		mSharedPreference.edit().putInt(PREFERENCE_LAST_NOTIF_ID, nextId).apply();
 
-		return nextHash;
+		return nextId;
 	}
 
 	private static boolean addNotifIdToList(Context context, int notifId)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		String prevIds = mSharedPreference.getString(KEY_EXTRA_NOTIFICATIONS_LIST, "");
+		String prevIds = mSharedPreference.getString(PREFERENCE_NOTIFICATIONS_LIST, "");
 		ArrayList<String> notifs = convertToArray(prevIds);
 		notifs.add(String.valueOf(notifId));
 
-		mSharedPreference.edit().putString(KEY_EXTRA_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
+		mSharedPreference.edit().putString(PREFERENCE_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
 
         for (int i = 0; i < notifs.size(); i++)
             Log.d("Notification", notifs.get(i));
@@ -702,12 +702,12 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	private static boolean removeNotifIdFromList(Context context, int notifId)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		String prevIds = mSharedPreference.getString(KEY_EXTRA_NOTIFICATIONS_LIST, "");
+		String prevIds = mSharedPreference.getString(PREFERENCE_NOTIFICATIONS_LIST, "");
 
 		ArrayList<String> notifs = convertToArray(prevIds);
 		notifs.remove(String.valueOf(notifId));
 
-		mSharedPreference.edit().putString(KEY_EXTRA_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
+		mSharedPreference.edit().putString(PREFERENCE_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
 
 		return true;
 	}
@@ -719,7 +719,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	private static ArrayList<Integer> getNotifsList(Context context)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		String prevIds = mSharedPreference.getString(KEY_EXTRA_NOTIFICATIONS_LIST, "");
+		String prevIds = mSharedPreference.getString(PREFERENCE_NOTIFICATIONS_LIST, "");
 		ArrayList<String> notifsStr = convertToArray(prevIds);
 
 		ArrayList<Integer> notifs = new ArrayList<Integer>();
@@ -744,10 +744,10 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	private static boolean clearNotifIdsFromList(Context context)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		mSharedPreference.getString(KEY_EXTRA_NOTIFICATIONS_LIST, "");
+		mSharedPreference.getString(PREFERENCE_NOTIFICATIONS_LIST, "");
 		ArrayList<String> notifs = new ArrayList<String>();
 
-		mSharedPreference.edit().putString(KEY_EXTRA_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
+		mSharedPreference.edit().putString(PREFERENCE_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
 
 		return true;
 	}
