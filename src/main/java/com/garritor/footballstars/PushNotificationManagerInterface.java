@@ -62,7 +62,6 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int notificationId = intent.getIntExtra(KEY_EXTRA_NOTIFICATION_ID, 0);
         HashMap<String, String> notifData = (HashMap<String, String>) intent.getSerializableExtra(KEY_EXTRA_NOTIFICATION_DATA);
         for (Map.Entry<String, String> entry : notifData.entrySet())
@@ -393,8 +392,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 		// add a second one.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			int importance = NotificationManager.IMPORTANCE_DEFAULT;
-			NotificationChannel mChannel = new NotificationChannel(notification_channel_id, CHANNEL_NAME, importance);
+			NotificationChannel mChannel = new NotificationChannel(notification_channel_id, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
 			notificationManager.createNotificationChannel(mChannel);
 		}
 
@@ -617,8 +615,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 
 	private static int getResourceIdWithName(Context context, String name)
 	{
-		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 	private static boolean isAppOnForeground(Context context)
@@ -729,8 +726,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 			{
 				try
 				{
-					Integer Id = Integer.parseInt(notifsStr.get(i));
-					notifs.add(Id);
+					notifs.add(Integer.parseInt(notifsStr.get(i)));
 				}
 				catch (Exception e)
 				{
@@ -744,7 +740,6 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	private static boolean clearNotifIdsFromList(Context context)
 	{
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		mSharedPreference.getString(PREFERENCE_NOTIFICATIONS_LIST, "");
 		ArrayList<String> notifs = new ArrayList<String>();
 
 		mSharedPreference.edit().putString(PREFERENCE_NOTIFICATIONS_LIST, convertToString(notifs)).apply();
