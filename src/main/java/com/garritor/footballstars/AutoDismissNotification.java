@@ -22,7 +22,7 @@ public class AutoDismissNotification extends BroadcastReceiver
 		Intent intent = new Intent(context, AutoDismissNotification.class);
 		intent.putExtra("notificationId", notificationId);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PushNotificationManagerInterface.GetPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMilliSec, pendingIntent);
 	}

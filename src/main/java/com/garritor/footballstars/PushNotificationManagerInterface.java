@@ -773,7 +773,7 @@ public class PushNotificationManagerInterface extends BroadcastReceiver
 	 * Every PendingIntent here goes through this, so scheduling and cancelling always use matching
 	 * flags.
 	 */
-	private static int GetPendingIntentFlags(int flags)
+	static int GetPendingIntentFlags(int flags)
 	{
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return flags;
